@@ -127,9 +127,8 @@ public class ClipboardEditor implements CommandListener {
                 break;
             case 2:
 
-                // removeElement drops the first equal string, which may not be the selected row if
-                // the same text appears twice.
-                clipboard.removeElement(clipboard.elementAt(t.getSelectedIndex()));
+                // Removes the selected row by index, so a repeated text elsewhere stays.
+                clipboard.removeElementAt(t.getSelectedIndex());
                 t.delete(t.getSelectedIndex());
                 if (t.size() < 1)
                     t.removeCommand(clipboardCommands[2]);

@@ -90,7 +90,8 @@ public class TemplateEditor implements CommandListener {
      */
     public void updateListCommands() {
         for (int i = 0; i < mnlbl.length; i++)
-            templateList.removeCommand(list_command[i]);
+            if (list_command[i] != null)
+                templateList.removeCommand(list_command[i]);
 
         for (int i = 0; i < mnlbl.length; i++) {
 
@@ -213,12 +214,9 @@ public class TemplateEditor implements CommandListener {
             case 4:
 
                 // Removing the element at 2r twice drops the name and then the value that slid
-                // into its place. removeElement deletes the first equal string, so a duplicate
-                // text earlier in items could be removed instead.
-                items.removeElement(items
-                        .elementAt(t.getSelectedIndex() * 2));
-                items.removeElement(items
-                        .elementAt(t.getSelectedIndex() * 2));
+                // into its place.
+                items.removeElementAt(t.getSelectedIndex() * 2);
+                items.removeElementAt(t.getSelectedIndex() * 2);
                 t.delete(t.getSelectedIndex());
                 if (t.size() < 1)
                     t.removeCommand(list_command[2]);
