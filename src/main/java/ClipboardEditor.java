@@ -194,14 +194,14 @@ public class ClipboardEditor implements CommandListener {
 
             disp.addCommand(editCommands[0]);
 
-            // Copies only when the text length is unchanged since Mark, so offsets taken before an
-            // edit are not used on different text.
+            // Copies and cuts only when the text length is unchanged since Mark, so offsets taken
+            // before an edit are not used on different text.
             if (s.length() == markRange[1]) {
                 System.out.println(markRange[0] + " " + end);
                 clipboard.addElement(s.substring(markRange[0], end));
 
             }// end if
-            if (index == 2)
+            if (index == 2 && s.length() == markRange[1])
                 textBox.setString(s.substring(0, markRange[0]) + s.substring(end, s.length()));
 
             break;
@@ -219,7 +219,7 @@ public class ClipboardEditor implements CommandListener {
 
                 for (int i = 0; i < 4; i++) {
                     if (i < 2)
-                        cType = Command.CANCEL + i;
+                        cType = (i == 0) ? Command.OK : Command.CANCEL;
                     else
                         cType = Command.ITEM;
 

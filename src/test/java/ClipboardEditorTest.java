@@ -88,6 +88,13 @@ public class ClipboardEditorTest {
         Phone.press("Cut");
         assertEquals("world", box.getString());
         assertEquals(Arrays.asList("hello "), clipboard);
+
+        type("hello world", 2);
+        Phone.press("Mark");
+        type("hello worl", 10);
+        Phone.press("Cut");
+        assertEquals("hello worl", box.getString());
+        assertEquals(1, clipboard.size());
     }
 
     @Test
