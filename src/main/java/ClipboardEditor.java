@@ -199,10 +199,9 @@ public class ClipboardEditor implements CommandListener {
             if (s.length() == markRange[1]) {
                 System.out.println(markRange[0] + " " + end);
                 clipboard.addElement(s.substring(markRange[0], end));
-
+                if (index == 2)
+                    textBox.setString(s.substring(0, markRange[0]) + s.substring(end, s.length()));
             }// end if
-            if (index == 2 && s.length() == markRange[1])
-                textBox.setString(s.substring(0, markRange[0]) + s.substring(end, s.length()));
 
             break;
         case 4:
