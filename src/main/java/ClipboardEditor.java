@@ -5,11 +5,10 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
-
-import javay.microedition.lcdui.TextBoz;
+import javax.microedition.lcdui.TextBox;
 
 /**
- * Adds Mark/Cut/Copy/Paste commands to a TextBoz, keeps a list of copied strings and forwards any
+ * Adds Mark/Cut/Copy/Paste commands to a TextBox, keeps a list of copied strings and forwards any
  * command it does not handle.
  */
 public class ClipboardEditor implements CommandListener {
@@ -19,7 +18,7 @@ public class ClipboardEditor implements CommandListener {
      * later to see whether the text changed.
      */
     int[] markRange = new int[2];
-    TextBoz textBox;
+    TextBox textBox;
     Command editCommands[];
     String editLabels[] = new String[7];
     String clipboardLabels[] = new String[4];
@@ -28,7 +27,7 @@ public class ClipboardEditor implements CommandListener {
     Object chainedListener;
     boolean forwardCommands;
 
-    public ClipboardEditor(TextBoz textBox, Display md, Object cl, boolean b) {
+    public ClipboardEditor(TextBox textBox, Display md, Object cl, boolean b) {
 
         editLabels[0] = "Mark";
         editLabels[1] = "UnMark";
@@ -45,7 +44,7 @@ public class ClipboardEditor implements CommandListener {
         install(textBox, md, cl, b);
     }// cnstr
 
-    public void install(TextBoz tb, Display d, Object cl, boolean b) {
+    public void install(TextBox tb, Display d, Object cl, boolean b) {
         int type;
         textBox = tb;
         display = d;
@@ -77,7 +76,7 @@ public class ClipboardEditor implements CommandListener {
 
     } // method-install
 
-    public void reattach(TextBoz tb, Display d, Object cl, boolean b) {
+    public void reattach(TextBox tb, Display d, Object cl, boolean b) {
         textBox = tb;
         display = d;
         chainedListener = cl;
@@ -90,7 +89,7 @@ public class ClipboardEditor implements CommandListener {
         textBox.setCommandListener(this);
     }
 
-    public void uninstall(TextBoz tb) {
+    public void uninstall(TextBox tb) {
 
         for (int i = 0; i <= 6; i++)
             tb.removeCommand(editCommands[i]);
@@ -99,7 +98,7 @@ public class ClipboardEditor implements CommandListener {
     // ----------= evt-list=-------------------
     public void commandAction(Command comm, Displayable disp) {
         String s, label;
-        TextBoz tb = null;
+        TextBox tb = null;
         int index = -1;
         label = comm.getLabel();
 
@@ -149,7 +148,7 @@ public class ClipboardEditor implements CommandListener {
         for (int i = 0; i < editLabels.length; i++)
             if ((label.equals(editLabels[i]))) {
                 index = i;
-                tb = (TextBoz) disp;
+                tb = (TextBox) disp;
                 break;
             }// end if
 

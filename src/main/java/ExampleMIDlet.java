@@ -10,18 +10,17 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
-import javay.microedition.lcdui.TextBoz;
-
 /**
- * Shows a TextBoz with both editors installed and chained (TemplateEditor, then ClipboardEditor,
+ * Shows a TextBox with both editors installed and chained (TemplateEditor, then ClipboardEditor,
  * then this MIDlet), and a Connect command that opens the box's text as a URL through the logging
  * connections.
  */
 public class ExampleMIDlet extends MIDlet implements CommandListener {
-    TextBoz box;
+    TextBox box;
     ClipboardEditor clipboardEditor;
     TemplateEditor templateEditor;
     Command connectCommand = new Command("Connect", Command.SCREEN, 10);
@@ -32,7 +31,14 @@ public class ExampleMIDlet extends MIDlet implements CommandListener {
         if (box != null)
             return;
         Display display = Display.getDisplay(this);
-        box = new TextBoz("Note", "", 1000, TextField.ANY);
+        // MicroEmulator's TextBox.insert drops the character at the position, so the box puts the
+        // text just before it, as MIDP specifies.
+        box = new TextBox("Note", "", 1000, TextField.ANY) {
+            public void insert(String src, int position) {
+                String s = getString();
+                setString(s.substring(0, position) + src + s.substring(position));
+            }
+        };
         clipboardEditor = new ClipboardEditor(box, display, this, true);
         templateEditor = new TemplateEditor(box, display, clipboardEditor, true);
         box.addCommand(connectCommand);

@@ -7,14 +7,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import javay.microedition.lcdui.TextBoz;
-
 /**
- * Keeps named text templates for a TextBoz. Each template takes two adjacent slots in items, the
+ * Keeps named text templates for a TextBox. Each template takes two adjacent slots in items, the
  * name at an even index and the value after it, so list row r maps to items 2r and 2r+1.
  */
 public class TemplateEditor implements CommandListener {
@@ -23,7 +22,7 @@ public class TemplateEditor implements CommandListener {
      * Static, so every editor instance shares one open store handle.
      */
     static RecordStore store;
-    TextBoz textBox;
+    TextBox textBox;
     List templateList;
     Vector items = new Vector();
     int selectedIndex = 0;
@@ -48,7 +47,7 @@ public class TemplateEditor implements CommandListener {
     boolean overide;
 
     // constructor
-    public TemplateEditor(TextBoz tb, Display d, Object obj, boolean chain) {
+    public TemplateEditor(TextBox tb, Display d, Object obj, boolean chain) {
         // The store is read only when it opens, so a failed open leaves the list empty rather than
         // throwing.
         install(tb, d, obj, chain);
@@ -57,7 +56,7 @@ public class TemplateEditor implements CommandListener {
     }
 
     // methods
-    public void install(TextBoz tb, Display d, Object obj, boolean chain) {
+    public void install(TextBox tb, Display d, Object obj, boolean chain) {
         textBox = tb;
         display = d;
         chlistener = obj;
@@ -72,7 +71,7 @@ public class TemplateEditor implements CommandListener {
      * Rebinds to a new text box without adding the Template command again, so it must follow an
      * earlier install that added op_command.
      */
-    public void reattach(TextBoz tb, Display d, Object obj, boolean chain) {
+    public void reattach(TextBox tb, Display d, Object obj, boolean chain) {
         textBox = tb;
         display = d;
         chlistener = obj;
@@ -80,7 +79,7 @@ public class TemplateEditor implements CommandListener {
         tb.setCommandListener(this);
     }
 
-    public void uninstall(TextBoz tb) {
+    public void uninstall(TextBox tb) {
         tb.removeCommand(op_command);
     }
 
@@ -120,12 +119,12 @@ public class TemplateEditor implements CommandListener {
 
     /**
      * One listener serves four screens: the clear confirmation Alert, the Insert/Edit Form, the
-     * template List and the TextBoz. The screen type picks the branch.
+     * template List and the TextBox. The screen type picks the branch.
      */
     public void commandAction(Command c, Displayable d) {
         String label = c.getLabel();
         int index = -1;
-        TextBoz tb = null;
+        TextBox tb = null;
         if (d instanceof Alert) {
             if (label.equals("Yes")) {
                 items.removeAllElements();
@@ -240,7 +239,7 @@ public class TemplateEditor implements CommandListener {
             // index at -1 and may be forwarded.
             if (label.equals(title)) {
                 index = 0;
-                tb = (TextBoz) d;
+                tb = (TextBox) d;
             }
             switch (index) {
             case 0:
@@ -256,9 +255,9 @@ public class TemplateEditor implements CommandListener {
                 display.setCurrent(templateList);
                 break;
 
-            }// end switch for d=TextBoz
-            if (((d instanceof TextBoz) && label.equals(title))
-                    || (!(d instanceof TextBoz))) {
+            }// end switch for d=TextBox
+            if (((d instanceof TextBox) && label.equals(title))
+                    || (!(d instanceof TextBox))) {
                 updateListCommands();
 
             }
@@ -275,8 +274,8 @@ public class TemplateEditor implements CommandListener {
                     ((CommandListener) chlistener).commandAction(c, d);
             }
         }// end if
-        if (((d instanceof TextBoz) && label.equals(title))
-                || (!(d instanceof TextBoz))) {
+        if (((d instanceof TextBox) && label.equals(title))
+                || (!(d instanceof TextBox))) {
             updateListCommands();
 
         }

@@ -9,16 +9,15 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import javay.microedition.lcdui.TextBoz;
-
 public class ClipboardEditorTest {
     ExampleMIDlet midlet;
-    TextBoz box;
+    TextBox box;
     Vector clipboard;
 
     @Before
@@ -39,8 +38,8 @@ public class ClipboardEditorTest {
         assertTrue(Phone.labels(box).containsAll(
                 Arrays.asList("Mark", "Paste-Clipboard", "Paste Latest", "Copy All")));
 
-        TextBoz first = new TextBoz("A", "", 100, TextField.ANY);
-        TextBoz second = new TextBoz("B", "", 100, TextField.ANY);
+        TextBox first = new TextBox("A", "", 100, TextField.ANY);
+        TextBox second = new TextBox("B", "", 100, TextField.ANY);
         ClipboardEditor editor = new ClipboardEditor(first, Phone.display(), null, false);
         editor.reattach(second, Phone.display(), null, false);
         assertTrue(Phone.labels(second).contains("Mark"));
@@ -162,7 +161,7 @@ public class ClipboardEditorTest {
     public void forwardsUnhandledCommandsOnlyWhenForwardingIsOn() throws Exception {
         final Vector heard = new Vector();
         CommandListener listener = (c, d) -> heard.addElement(c);
-        TextBoz other = new TextBoz("A", "", 100, TextField.ANY);
+        TextBox other = new TextBox("A", "", 100, TextField.ANY);
         Command command = new Command("Other", Command.SCREEN, 1);
         new ClipboardEditor(other, Phone.display(), listener, false).commandAction(command, other);
         assertEquals(0, heard.size());

@@ -9,16 +9,16 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import javay.microedition.lcdui.TextBoz;
-
 public class LoggingConnectionTest {
 
     /** Types the URL into the box, presses Connect and returns what was logged meanwhile. */
-    String connect(TextBoz box, String url) throws Exception {
+    String connect(TextBox box, String url) throws Exception {
         box.setString(url);
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -33,7 +33,7 @@ public class LoggingConnectionTest {
 
     @Test
     public void httpReplyReachesTheBoxAndEveryCallIsLogged() throws Exception {
-        TextBoz box = Phone.start().box;
+        TextBox box = Phone.start().box;
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] page = "the page".getBytes();
@@ -54,7 +54,7 @@ public class LoggingConnectionTest {
 
     @Test
     public void socketReplyReachesTheBoxAndEveryCallIsLogged() throws Exception {
-        TextBoz box = Phone.start().box;
+        TextBox box = Phone.start().box;
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread sender = new Thread(() -> {
             try (Socket client = server.accept(); OutputStream out = client.getOutputStream()) {

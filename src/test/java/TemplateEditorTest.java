@@ -11,16 +11,15 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
 
-import javay.microedition.lcdui.TextBoz;
-
 public class TemplateEditorTest {
     ExampleMIDlet midlet;
-    TextBoz box;
+    TextBox box;
     Vector items;
 
     @Before
@@ -138,7 +137,7 @@ public class TemplateEditorTest {
         add("n", "v");
         add("m", "w");
         midlet.templateEditor.saveRecords();
-        TemplateEditor next = new TemplateEditor(new TextBoz("B", "", 100, TextField.ANY),
+        TemplateEditor next = new TemplateEditor(new TextBox("B", "", 100, TextField.ANY),
                 Phone.display(), null, false);
         assertEquals(Arrays.asList("n", "v", "m", "w"), next.items);
     }
@@ -147,7 +146,7 @@ public class TemplateEditorTest {
     public void forwardsUnhandledCommandsOnlyWhenChainingIsOn() throws Exception {
         final Vector heard = new Vector();
         CommandListener listener = (c, d) -> heard.addElement(c);
-        TextBoz other = new TextBoz("A", "", 100, TextField.ANY);
+        TextBox other = new TextBox("A", "", 100, TextField.ANY);
         Command command = new Command("Other", Command.SCREEN, 1);
         new TemplateEditor(other, Phone.display(), listener, false).commandAction(command, other);
         assertEquals(0, heard.size());
