@@ -27,7 +27,7 @@ public class ClipboardEditor implements CommandListener {
     Object chainedListener;
     boolean forwardCommands;
 
-    public ClipboardEditor(TextBox textBox, Display md, Object cl, boolean b) {
+    public ClipboardEditor(TextBox textBox, Display d, Object listener, boolean forward) {
 
         editLabels[0] = "Mark";
         editLabels[1] = "UnMark";
@@ -41,20 +41,20 @@ public class ClipboardEditor implements CommandListener {
         clipboardLabels[2] = "Delete from List";
         clipboardLabels[3] = "Clear List";
 
-        install(textBox, md, cl, b);
+        install(textBox, d, listener, forward);
     }// cnstr
 
-    public void install(TextBox tb, Display d, Object cl, boolean b) {
+    public void install(TextBox tb, Display d, Object listener, boolean forward) {
         int type;
         textBox = tb;
         display = d;
-        chainedListener = cl;
+        chainedListener = listener;
 
-        forwardCommands = b;
+        forwardCommands = forward;
 
-        editCommands = new Command[7];
+        editCommands = new Command[editLabels.length];
 
-        for (int i = 0; i <= 6; i++) {
+        for (int i = 0; i < editCommands.length; i++) {
 
             if (i < 2)
                 type = Command.CANCEL;
@@ -76,12 +76,12 @@ public class ClipboardEditor implements CommandListener {
 
     } // method-install
 
-    public void reattach(TextBox tb, Display d, Object cl, boolean b) {
+    public void reattach(TextBox tb, Display d, Object listener, boolean forward) {
         textBox = tb;
         display = d;
-        chainedListener = cl;
+        chainedListener = listener;
 
-        forwardCommands = b;
+        forwardCommands = forward;
 
         // Sends UnMark to the new box, so the mark-only commands are removed and Mark is shown
         // again.
@@ -91,7 +91,7 @@ public class ClipboardEditor implements CommandListener {
 
     public void uninstall(TextBox tb) {
 
-        for (int i = 0; i <= 6; i++)
+        for (int i = 0; i < editCommands.length; i++)
             tb.removeCommand(editCommands[i]);
     } // method-unInstall
 
@@ -115,7 +115,7 @@ public class ClipboardEditor implements CommandListener {
                 // Inserts the selected clipboard entry at the caret. An empty list inserts
                 // nothing.
                 if (t.size() > 0)
-                    textBox.insert((String) t.getString(t.getSelectedIndex()),
+                    textBox.insert(t.getString(t.getSelectedIndex()),
                             textBox.getCaretPosition());
 
                 display.setCurrent(textBox);
@@ -134,8 +134,8 @@ public class ClipboardEditor implements CommandListener {
                 break;
             case 3:
                 clipboard.removeAllElements();
-                ((List) disp).deleteAll();
-                ((List) disp).removeCommand(clipboardCommands[2]);
+                t.deleteAll();
+                t.removeCommand(clipboardCommands[2]);
                 break;
 
             }// end switch-for-clipboard
@@ -215,7 +215,7 @@ public class ClipboardEditor implements CommandListener {
 
                 int cType;
 
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < clipboardLabels.length; i++) {
                     if (i < 2)
                         cType = (i == 0) ? Command.OK : Command.CANCEL;
                     else

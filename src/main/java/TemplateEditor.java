@@ -36,51 +36,51 @@ public class TemplateEditor implements CommandListener {
      * Position matters: commandAction maps a label back to its index here, and updateListCommands
      * derives each command type and priority from that index.
      */
-    String mnlbl[] = new String[] { "Select", "Cancel", "Add", "Edit",
+    String listLabels[] = new String[] { "Select", "Cancel", "Add", "Edit",
             "Delete from List", "Clear List" };
-    String blank = "";
-    Command op_command;
-    Command list_command[];
+    String boxText = "";
+    Command templateCommand;
+    Command listCommands[];
     Display display;
-    Object chlistener;
+    Object chainedListener;
     Object listBack;
-    boolean overide;
+    boolean forwardCommands;
 
     // constructor
-    public TemplateEditor(TextBox tb, Display d, Object obj, boolean chain) {
+    public TemplateEditor(TextBox tb, Display d, Object listener, boolean chain) {
         // The store is read only when it opens, so a failed open leaves the list empty rather than
         // throwing.
-        install(tb, d, obj, chain);
+        install(tb, d, listener, chain);
         if (openStore())
             loadRecords();
     }
 
     // methods
-    public void install(TextBox tb, Display d, Object obj, boolean chain) {
+    public void install(TextBox tb, Display d, Object listener, boolean chain) {
         textBox = tb;
         display = d;
-        chlistener = obj;
-        overide = chain;
-        op_command = new Command(title, Command.ITEM, 0);
-        list_command = new Command[mnlbl.length];
-        tb.addCommand(op_command);
+        chainedListener = listener;
+        forwardCommands = chain;
+        templateCommand = new Command(title, Command.ITEM, 0);
+        listCommands = new Command[listLabels.length];
+        tb.addCommand(templateCommand);
         tb.setCommandListener(this);
     }
 
     /**
      * Rebinds to a new text box without adding the Template command again, so it must follow an
-     * earlier install that added op_command.
+     * earlier install that added templateCommand.
      */
-    public void reattach(TextBox tb, Display d, Object obj, boolean chain) {
+    public void reattach(TextBox tb, Display d, Object listener, boolean chain) {
         textBox = tb;
         display = d;
-        chlistener = obj;
-        overide = chain;
+        chainedListener = listener;
+        forwardCommands = chain;
         tb.setCommandListener(this);
     }
 
     public void uninstall(TextBox tb) {
-        tb.removeCommand(op_command);
+        tb.removeCommand(templateCommand);
     }
 
     /**
@@ -88,30 +88,29 @@ public class TemplateEditor implements CommandListener {
      * Edit, Delete and Clear List only when at least one template exists.
      */
     public void updateListCommands() {
-        for (int i = 0; i < mnlbl.length; i++)
-            if (list_command[i] != null)
-                templateList.removeCommand(list_command[i]);
+        for (int i = 0; i < listLabels.length; i++)
+            if (listCommands[i] != null)
+                templateList.removeCommand(listCommands[i]);
 
-        for (int i = 0; i < mnlbl.length; i++) {
+        for (int i = 0; i < listLabels.length; i++) {
 
-            // Index 0 gets OK and index 1 gets OK minus one, the type just below OK. Later entries
-            // become ITEM commands.
-            int cT = Command.OK;
+            // Select is an OK command and Cancel a CANCEL one. Later entries become ITEM commands.
+            int type;
 
             if (i < 2)
-                cT -= i;
+                type = (i == 0) ? Command.OK : Command.CANCEL;
             else
-                cT = Command.ITEM;
+                type = Command.ITEM;
 
             if (items.size() >= 1 || i <= 2) {
-                list_command[i] = new Command(mnlbl[i], cT, i);
+                listCommands[i] = new Command(listLabels[i], type, i);
 
                 // Select becomes the implicit list's select command, so choosing a row fires it as
                 // well.
                 if (i == 0)
-                    templateList.setSelectCommand(list_command[i]);
+                    templateList.setSelectCommand(listCommands[i]);
                 else
-                    templateList.addCommand(list_command[i]);
+                    templateList.addCommand(listCommands[i]);
 
             }// end if
         }// end for
@@ -129,8 +128,8 @@ public class TemplateEditor implements CommandListener {
             if (label.equals("Yes")) {
                 items.removeAllElements();
                 ((List) listBack).deleteAll();
-                ((List) listBack).removeCommand(list_command[3]);
-                ((List) listBack).removeCommand(list_command[4]);
+                ((List) listBack).removeCommand(listCommands[3]);
+                ((List) listBack).removeCommand(listCommands[4]);
             }
             display.setCurrent((List) listBack);
 
@@ -138,8 +137,8 @@ public class TemplateEditor implements CommandListener {
             if (label.equals("Ok") && fields[0].getString().length() > 0
                     && fields[1].getString().length() > 0) {
                 // Tells Insert from Edit by the first letter of the form title, which is built
-                // from handBc below.
-                if (((Form) d).getTitle().charAt(0) == 'I') {
+                // from formTitles below.
+                if (d.getTitle().charAt(0) == 'I') {
                     // The value goes in first and the name second, both at 0, so the name ends up
                     // at index 0 and the value at 1, keeping the pair order.
                     items.insertElementAt(fields[1].getString(), 0);
@@ -160,10 +159,10 @@ public class TemplateEditor implements CommandListener {
             d = null;
         }// end if
         else if (d instanceof List) {
-            String handBc[] = new String[] { "Insert", "Edit" };
+            String formTitles[] = new String[] { "Insert", "Edit" };
             List t = (List) d;
-            for (int i = 0; i < mnlbl.length; i++)
-                if (label.equals(mnlbl[i])) {
+            for (int i = 0; i < listLabels.length; i++)
+                if (label.equals(listLabels[i])) {
                     index = i;
                     break;
                 }
@@ -171,7 +170,7 @@ public class TemplateEditor implements CommandListener {
             // Add and Edit share one form, opened here before the switch below fills in its
             // fields.
             if (index == 2 || index == 3) {
-                Form form = new Form(handBc[index - 2]
+                Form form = new Form(formTitles[index - 2]
                         + " Template");
                 fields[0] = new TextField("Name:", "", 300, TextField.ANY);
                 fields[1] = new TextField("Value:", "", 300, TextField.ANY);
@@ -197,8 +196,8 @@ public class TemplateEditor implements CommandListener {
                 break;
             case 2:
 
-                fields[0].setString(blank);
-                fields[1].setString(blank);
+                fields[0].setString(boxText);
+                fields[1].setString(boxText);
 
                 break;
 
@@ -218,7 +217,7 @@ public class TemplateEditor implements CommandListener {
                 items.removeElementAt(t.getSelectedIndex() * 2);
                 t.delete(t.getSelectedIndex());
                 if (t.size() < 1)
-                    t.removeCommand(list_command[2]);
+                    t.removeCommand(listCommands[2]);
                 break;
 
             case 5:
@@ -243,9 +242,9 @@ public class TemplateEditor implements CommandListener {
             }
             switch (index) {
             case 0:
-                // Keeps the current text box content in blank, which case 2 then puts into the Add
-                // form fields.
-                blank = tb.getString();
+                // Keeps the current text box content in boxText, which case 2 then puts into the
+                // Add form fields.
+                boxText = tb.getString();
                 templateList = new List("Template", List.IMPLICIT);
 
                 for (int i = 0; i < items.size() / 2; i++)
@@ -268,10 +267,10 @@ public class TemplateEditor implements CommandListener {
 
             // Commands this editor does not handle go to the chained listener only when chaining
             // is enabled.
-            if (overide) {
+            if (forwardCommands) {
                 System.out.println("Overide==");
-                if (chlistener != null)
-                    ((CommandListener) chlistener).commandAction(c, d);
+                if (chainedListener != null)
+                    ((CommandListener) chainedListener).commandAction(c, d);
             }
         }// end if
         if (((d instanceof TextBox) && label.equals(title))
@@ -315,8 +314,7 @@ public class TemplateEditor implements CommandListener {
             store.closeRecordStore();
             RecordStore.deleteRecordStore(storeName);
             openStore();
-            byte data[] = new byte[1];
-            data[0] = 0;
+            byte data[];
 
             int size = items.size();
             int indx = 1;
@@ -358,14 +356,12 @@ public class TemplateEditor implements CommandListener {
     } // end saveRecords()
 
     public boolean openStore() {
-        boolean b = false;
         try {
             store = RecordStore.openRecordStore(storeName, true);
-            b = true;
+            return true;
 
         } catch (RecordStoreException e) {
-            b = false;
+            return false;
         }
-        return b;
     } // method openStore()
 }

@@ -36,7 +36,7 @@ public class TemplateEditorTest {
 
     /** The fire key on the template list: its select command. */
     void select() throws Exception {
-        Phone.fire(midlet.templateEditor.list_command[0], Phone.current());
+        Phone.fire(midlet.templateEditor.listCommands[0], Phone.current());
     }
 
     TextField field(int i) {
