@@ -41,22 +41,22 @@ public class LoggingHttpConnection implements HttpConnection {
      * @throws IOException
      * @see javax.microedition.io.HttpConnection#getHeaderField(int)
      */
-    public String getHeaderField(int arg0) throws IOException {
+    public String getHeaderField(int n) throws IOException {
         // Methods that declare IOException log without a try, so an error during logging reaches
         // the caller before the return line.
-        DebugLog.log(logPrefix + " getHeaderField(" + arg0 + ")="
-                + conn.getHeaderField(arg0));
-        return conn.getHeaderField(arg0);
+        DebugLog.log(logPrefix + " getHeaderField(" + n + ")="
+                + conn.getHeaderField(n));
+        return conn.getHeaderField(n);
     }
 
     /**
      * @throws IOException
      * @see javax.microedition.io.HttpConnection#getHeaderField(java.lang.String)
      */
-    public String getHeaderField(String arg0) throws IOException {
-        DebugLog.log(logPrefix + " getHeaderField(\"" + arg0 + "\")="
-                + conn.getHeaderField(arg0));
-        return conn.getHeaderField(arg0);
+    public String getHeaderField(String name) throws IOException {
+        DebugLog.log(logPrefix + " getHeaderField(\"" + name + "\")="
+                + conn.getHeaderField(name));
+        return conn.getHeaderField(name);
     }
 
     /**
@@ -64,20 +64,20 @@ public class LoggingHttpConnection implements HttpConnection {
      * @see javax.microedition.io.HttpConnection#getHeaderFieldInt(java.lang.String,
      *      int)
      */
-    public int getHeaderFieldInt(String arg0, int arg1) throws IOException {
-        DebugLog.log(logPrefix + " getHeaderFieldInt(\"" + arg0 + "\", " + arg1
-                + ")=" + conn.getHeaderFieldInt(arg0, arg1));
-        return conn.getHeaderFieldInt(arg0, arg1);
+    public int getHeaderFieldInt(String name, int def) throws IOException {
+        DebugLog.log(logPrefix + " getHeaderFieldInt(\"" + name + "\", " + def
+                + ")=" + conn.getHeaderFieldInt(name, def));
+        return conn.getHeaderFieldInt(name, def);
     }
 
     /**
      * @throws IOException
      * @see javax.microedition.io.HttpConnection#getHeaderFieldKey(int)
      */
-    public String getHeaderFieldKey(int arg0) throws IOException {
-        DebugLog.log(logPrefix + " getHeaderFieldKey(" + arg0 + ")="
-                + conn.getHeaderFieldKey(arg0));
-        return conn.getHeaderFieldKey(arg0);
+    public String getHeaderFieldKey(int n) throws IOException {
+        DebugLog.log(logPrefix + " getHeaderFieldKey(" + n + ")="
+                + conn.getHeaderFieldKey(n));
+        return conn.getHeaderFieldKey(n);
     }
 
     /**
@@ -156,14 +156,14 @@ public class LoggingHttpConnection implements HttpConnection {
     /**
      * @see javax.microedition.io.HttpConnection#getRequestProperty(java.lang.String)
      */
-    public String getRequestProperty(String arg0) {
+    public String getRequestProperty(String key) {
         try {
-            DebugLog.log(logPrefix + " getRequestProperty(\"" + arg0 + "\")="
-                    + conn.getRequestProperty(arg0));
+            DebugLog.log(logPrefix + " getRequestProperty(\"" + key + "\")="
+                    + conn.getRequestProperty(key));
         } catch (Exception e) {
             // ignore
         }
-        return conn.getRequestProperty(arg0);
+        return conn.getRequestProperty(key);
     }
 
     /**
@@ -223,10 +223,10 @@ public class LoggingHttpConnection implements HttpConnection {
      * @see javax.microedition.io.HttpConnection#getHeaderFieldDate(java.lang.String,
      *      long)
      */
-    public long getHeaderFieldDate(String arg0, long arg1) throws IOException {
-        DebugLog.log(logPrefix + " getHeaderFieldDate(\"" + arg0 + "\"," + arg1
-                + ")=" + conn.getHeaderFieldDate(arg0, arg1));
-        return conn.getHeaderFieldDate(arg0, arg1);
+    public long getHeaderFieldDate(String name, long def) throws IOException {
+        DebugLog.log(logPrefix + " getHeaderFieldDate(\"" + name + "\"," + def
+                + ")=" + conn.getHeaderFieldDate(name, def));
+        return conn.getHeaderFieldDate(name, def);
     }
 
     /**
@@ -243,9 +243,9 @@ public class LoggingHttpConnection implements HttpConnection {
      * @throws IOException
      * @see javax.microedition.io.HttpConnection#setRequestMethod(java.lang.String)
      */
-    public void setRequestMethod(String arg0) throws IOException {
-        DebugLog.log(logPrefix + " setRequestMethod(\"" + arg0 + "\");");
-        conn.setRequestMethod(arg0);
+    public void setRequestMethod(String method) throws IOException {
+        DebugLog.log(logPrefix + " setRequestMethod(\"" + method + "\");");
+        conn.setRequestMethod(method);
     }
 
     /**
@@ -253,10 +253,10 @@ public class LoggingHttpConnection implements HttpConnection {
      * @see javax.microedition.io.HttpConnection#setRequestProperty(java.lang.String,
      *      java.lang.String)
      */
-    public void setRequestProperty(String arg0, String arg1) throws IOException {
-        DebugLog.log(logPrefix + " setRequestProperty(\"" + arg0 + "\", \""
-                + arg1 + "\");");
-        conn.setRequestProperty(arg0, arg1);
+    public void setRequestProperty(String key, String value) throws IOException {
+        DebugLog.log(logPrefix + " setRequestProperty(\"" + key + "\", \""
+                + value + "\");");
+        conn.setRequestProperty(key, value);
     }
 
     /**

@@ -35,9 +35,9 @@ public class LoggingSocketConnection implements SocketConnection {
      * @throws IOException
      * @see javax.microedition.io.SocketConnection#getSocketOption(byte)
      */
-    public int getSocketOption(byte arg0) throws IOException {
-        DebugLog.log(logPrefix+" getSocketOption("+arg0+")="+conn.getSocketOption(arg0));
-        return conn.getSocketOption(arg0);
+    public int getSocketOption(byte option) throws IOException {
+        DebugLog.log(logPrefix+" getSocketOption("+option+")="+conn.getSocketOption(option));
+        return conn.getSocketOption(option);
     }
     /**
      * @throws IOException
@@ -51,9 +51,9 @@ public class LoggingSocketConnection implements SocketConnection {
      * @throws IOException
      * @see javax.microedition.io.SocketConnection#setSocketOption(byte, int)
      */
-    public void setSocketOption(byte arg0, int arg1) throws IOException {
-        DebugLog.log(logPrefix+" setSocketOption("+arg0+","+arg1+")");
-        conn.setSocketOption(arg0, arg1);        
+    public void setSocketOption(byte option, int value) throws IOException {
+        DebugLog.log(logPrefix+" setSocketOption("+option+","+value+")");
+        conn.setSocketOption(option, value);        
     }
     /**
      * @throws IOException
