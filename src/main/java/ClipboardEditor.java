@@ -22,7 +22,7 @@ public class ClipboardEditor implements CommandListener {
     Command editCommands[];
     String editLabels[] = new String[7];
     String clipboardLabels[] = new String[4];
-    Command clipboardCommands[] = new Command[4];
+    Command clipboardCommands[] = new Command[clipboardLabels.length];
     Display display;
     Object chainedListener;
     boolean forwardCommands;
